@@ -1,0 +1,111 @@
+package com.solrilor.learnkoreanfree;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.Button;
+
+public class Option extends Activity {
+	boolean greek = true;
+	boolean trans = true;
+	boolean random = false;
+	Button orderb;
+	Button sequenceb;
+	Button submit;
+	Button transliterationb;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.options);
+
+		// Order
+		orderb = (Button) findViewById(R.id.orderbutton);
+		// Sequence
+		sequenceb = (Button) findViewById(R.id.sequencebutton);
+
+		setTitle("   " + getIntent().getExtras().getString("NAME"));
+
+		// Transliteration
+		transliterationb = (Button) findViewById(R.id.transliterationbutton);
+		// OK
+		submit = (Button) findViewById(R.id.okbutton);
+
+		transliterationb.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (trans) {
+					trans = false;
+					transliterationb.setText("Hide transliteration");
+				} else {
+					trans = true;
+					transliterationb.setText("Show transliteration");
+				}
+			}
+		});
+
+		orderb.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (greek) {
+					greek = false;
+					orderb.setText("English >>> Korean");
+				} else {
+					greek = true;
+					orderb.setText("Korean >>> English");
+				}
+			}
+		});
+
+		if (random) {
+			sequenceb.setText("Random order");
+		} else {
+			sequenceb.setText("In sequence");
+		}
+
+		sequenceb.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (random) {
+					random = false;
+					sequenceb.setText("In sequence");
+				} else {
+					random = true;
+					sequenceb.setText("Random order");
+				}
+			}
+		});
+
+		submit.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+
+				submit(getIntent().getExtras());
+			}
+		});
+		submit.requestFocus();
+
+		int width = getWindowManager().getDefaultDisplay().getWidth();
+		int height = getWindowManager().getDefaultDisplay().getHeight();
+
+		orderb.setTextSize(TypedValue.COMPLEX_UNIT_PX, width * 0.07F);
+		sequenceb
+				.setTextSize(TypedValue.COMPLEX_UNIT_PX, width * 0.07F);
+		transliterationb.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+				width * 0.07F);
+		submit.setTextSize(TypedValue.COMPLEX_UNIT_PX, width * 0.08F);
+	}
+
+	private void submit(Bundle bundle) {
+		bundle.putBoolean("greek", greek);
+		bundle.putBoolean("TRANS", trans);
+		bundle.putBoolean("RANDOM", random);
+		String name;
+		if (bundle.get("NAME").equals("Spelling trainer"))
+			name = "INPUT";
+		else
+			name = "FLASH";
+		Intent intent = new Intent("com.solrilor.learnkoreanfree." + name);
+		intent.putExtras(bundle);
+		startActivity(intent);
+	}
+
+}
