@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 
+import com.android.vending.billing.IInAppBillingService;
 import com.android.vending.billing.UnpaidBillingService;
 
 import org.junit.Test;
@@ -15,13 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 // Launches Menu as a device would, the Play stand-in bound, and prints it.
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 	@Test
 	public void start() {
-		Menu menu = launch(new UnpaidBillingService());
+		Menu menu = launch(new UnpaidBillingService(), true);
 		System.out.println(menu.getTitle());
 		ListAdapter rows = menu.getListAdapter();
 		for (int i = 0; i < rows.getCount(); i++) {
@@ -32,12 +34,14 @@ public class Start {
 		}
 	}
 
-	static Menu launch(UnpaidBillingService store) {
+	static Menu launch(IInAppBillingService.Stub store, boolean google) {
 		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND")
 				.setPackage("com.android.vending");
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
 				bind, new ComponentName("com.android.vending", "Billing"), store);
-		Menu menu = Robolectric.setupActivity(Menu.class);
+		ActivityController<Menu> controller = Robolectric.buildActivity(Menu.class);
+		controller.get().google = google;
+		Menu menu = controller.setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return menu;
 	}
