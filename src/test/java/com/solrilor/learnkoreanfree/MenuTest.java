@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amazon.inapp.purchasing.PurchasingManager;
@@ -47,10 +46,6 @@ public class MenuTest {
 
 	View row(Menu menu, int position) {
 		return menu.getListAdapter().getView(position, null, menu.getListView());
-	}
-
-	boolean locked(Menu menu, int position) {
-		return ((ImageView) row(menu, position).findViewById(R.id.image)).getDrawable() != null;
 	}
 
 	Dialog click(Menu menu, int position) {
@@ -87,11 +82,11 @@ public class MenuTest {
 		assertEquals(21, menu.getListAdapter().getCount());
 		assertEquals("Places", ((TextView) row(menu, 20).findViewById(R.id.text)).getText());
 		for (int position = 0; position < 21; position++) {
-			assertEquals(position > 6, locked(menu, position));
+			assertEquals(position > 6, Start.locked(menu, position));
 		}
 		Menu paid = paid();
 		for (int position = 0; position < 21; position++) {
-			assertFalse(locked(paid, position));
+			assertFalse(Start.locked(paid, position));
 		}
 	}
 
@@ -164,7 +159,7 @@ public class MenuTest {
 		assertFalse(prefs().getBoolean("unlocked", false));
 		shadowOf(menu).callOnActivityResult(1001, Activity.RESULT_OK, new Intent());
 		assertRelaunched(menu);
-		assertFalse(locked(free(), 20));
+		assertFalse(Start.locked(free(), 20));
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.android.vending.billing.UnpaidBillingService;
@@ -25,13 +24,15 @@ public class Start {
 	public void start() {
 		Menu menu = launch(new UnpaidBillingService(), true);
 		System.out.println(menu.getTitle());
-		ListAdapter rows = menu.getListAdapter();
-		for (int i = 0; i < rows.getCount(); i++) {
-			ImageView lock = (ImageView) rows.getView(i, null, menu.getListView())
-					.findViewById(R.id.image);
-			System.out.println(i + " " + rows.getItem(i)
-					+ (lock.getDrawable() != null ? " [locked]" : ""));
+		for (int i = 0; i < menu.getListAdapter().getCount(); i++) {
+			System.out.println(i + " " + menu.getListAdapter().getItem(i)
+					+ (locked(menu, i) ? " [locked]" : ""));
 		}
+	}
+
+	static boolean locked(Menu menu, int position) {
+		return ((ImageView) menu.getListAdapter().getView(position, null, menu.getListView())
+				.findViewById(R.id.image)).getDrawable() != null;
 	}
 
 	static Menu launch(IInAppBillingService.Stub store, boolean google) {
