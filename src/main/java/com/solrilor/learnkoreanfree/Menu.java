@@ -226,8 +226,8 @@ public class Menu extends ListActivity {
 				spelling = false;
 			}
 		});
-		TextView titlet = (TextView) dialog.findViewById(R.id.title);
-		titlet.setText(title);
+		TextView titleText = (TextView) dialog.findViewById(R.id.title);
+		titleText.setText(title);
 		TextView text = (TextView) dialog.findViewById(R.id.text);
 		text.setText(message);
 
@@ -249,8 +249,8 @@ public class Menu extends ListActivity {
 			}
 		});
 
-		Button delete = (Button) dialog.findViewById(R.id.activate);
-		delete.setOnClickListener(new View.OnClickListener() {
+		Button activate = (Button) dialog.findViewById(R.id.activate);
+		activate.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				spelling = false;
 				choose = false;
