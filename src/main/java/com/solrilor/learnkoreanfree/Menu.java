@@ -130,7 +130,7 @@ public class Menu extends ListActivity {
 
 		setListAdapter(new ImageAndTextAdapter(this, R.layout.listrows,
 				names, this, limit));
-		((ListView) this.getListView())
+		this.getListView()
 				.setVerticalScrollBarEnabled(true);
 		this.getListView().setBackgroundDrawable(
 				this.getResources().getDrawable(R.drawable.bgm));
@@ -226,12 +226,12 @@ public class Menu extends ListActivity {
 				spelling = false;
 			}
 		});
-		TextView titleText = (TextView) dialog.findViewById(R.id.title);
+		TextView titleText = dialog.findViewById(R.id.title);
 		titleText.setText(title);
-		TextView text = (TextView) dialog.findViewById(R.id.text);
+		TextView text = dialog.findViewById(R.id.text);
 		text.setText(message);
 
-		Button cancel = (Button) dialog.findViewById(R.id.cancel);
+		Button cancel = dialog.findViewById(R.id.cancel);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dialog.cancel();
@@ -249,7 +249,7 @@ public class Menu extends ListActivity {
 			}
 		});
 
-		Button activate = (Button) dialog.findViewById(R.id.activate);
+		Button activate = dialog.findViewById(R.id.activate);
 		activate.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				spelling = false;

@@ -22,16 +22,16 @@ public class Option extends Activity {
 		setContentView(R.layout.options);
 
 		// Order
-		orderb = (Button) findViewById(R.id.orderbutton);
+		orderb = findViewById(R.id.orderbutton);
 		// Sequence
-		sequenceb = (Button) findViewById(R.id.sequencebutton);
+		sequenceb = findViewById(R.id.sequencebutton);
 
 		setTitle("   " + getIntent().getExtras().getString("NAME"));
 
 		// Transliteration
-		transliterationb = (Button) findViewById(R.id.transliterationbutton);
+		transliterationb = findViewById(R.id.transliterationbutton);
 		// OK
-		submit = (Button) findViewById(R.id.okbutton);
+		submit = findViewById(R.id.okbutton);
 
 		transliterationb.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
