@@ -134,7 +134,7 @@ public class Menu extends ListActivity {
 				.setVerticalScrollBarEnabled(true);
 		this.getListView().setBackgroundDrawable(
 				this.getResources().getDrawable(R.drawable.bgm));
-		this.getListView().setCacheColorHint(0x00000000);
+		this.getListView().setCacheColorHint(Color.TRANSPARENT);
 		getListView()
 				.getSelector()
 				.setColorFilter(Color.parseColor("#FFf8bc0d"),
@@ -272,8 +272,7 @@ public class Menu extends ListActivity {
 				int response = buyIntentBundle.getInt("RESPONSE_CODE");
 				if (response == 0) {
 					startIntentSenderForResult(pendingIntent.getIntentSender(),
-							1001, new Intent(), Integer.valueOf(0),
-							Integer.valueOf(0), Integer.valueOf(0));
+							1001, new Intent(), 0, 0, 0);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -302,9 +301,7 @@ public class Menu extends ListActivity {
 		super.onStart();
 		prefs = getSharedPreferences("PREF", 0);
 		if (!prefs.getBoolean("unlocked", false) && !google) {
-			ButtonClickerObserver buttonClickerObserver = new ButtonClickerObserver(
-					this);
-			PurchasingManager.registerObserver(buttonClickerObserver);
+			PurchasingManager.registerObserver(new ButtonClickerObserver(this));
 		}
 	}
 

@@ -84,7 +84,6 @@ public class Option extends Activity {
 		submit.requestFocus();
 
 		int width = getWindowManager().getDefaultDisplay().getWidth();
-		int height = getWindowManager().getDefaultDisplay().getHeight();
 
 		orderb.setTextSize(TypedValue.COMPLEX_UNIT_PX, width * 0.07F);
 		sequenceb
