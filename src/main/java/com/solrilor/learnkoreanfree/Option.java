@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 
 public class Option extends Activity {
-	boolean greek = true;
+	boolean koreanFirst = true;
 	boolean trans = true;
 	boolean random = false;
 	Button orderb;
@@ -47,11 +47,11 @@ public class Option extends Activity {
 
 		orderb.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (greek) {
-					greek = false;
+				if (koreanFirst) {
+					koreanFirst = false;
 					orderb.setText("English >>> Korean");
 				} else {
-					greek = true;
+					koreanFirst = true;
 					orderb.setText("Korean >>> English");
 				}
 			}
@@ -94,7 +94,7 @@ public class Option extends Activity {
 	}
 
 	private void submit(Bundle bundle) {
-		bundle.putBoolean("greek", greek);
+		bundle.putBoolean("greek", koreanFirst);
 		bundle.putBoolean("TRANS", trans);
 		bundle.putBoolean("RANDOM", random);
 		String name;
