@@ -97,12 +97,12 @@ public class Option extends Activity {
 		bundle.putBoolean("greek", koreanFirst);
 		bundle.putBoolean("TRANS", trans);
 		bundle.putBoolean("RANDOM", random);
-		String name;
+		String action;
 		if (bundle.get("NAME").equals("Spelling trainer"))
-			name = "INPUT";
+			action = "INPUT";
 		else
-			name = "FLASH";
-		Intent intent = new Intent("com.solrilor.learnkoreanfree." + name);
+			action = "FLASH";
+		Intent intent = new Intent("com.solrilor.learnkoreanfree." + action);
 		intent.putExtras(bundle);
 		startActivity(intent);
 	}
